@@ -1,0 +1,7 @@
+package com.sun.media;
+
+public class MediaInfo {
+	public String keyword;
+	public long offset;
+	public long length;
+}
