@@ -6,9 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,6 +38,7 @@ import com.sun.media.MediaProvider;
 import com.sun.paiban.TextSelectView;
 import com.sun.paiban.TextViewPaiban;
 import com.sun.util.AdUtil;
+import com.sun.util.BitmapUtil;
 import com.sun.util.CommonUtil;
 import com.sun.util.HtmlUtil;
 import com.sun.util.SharePreferencesUtil2;
@@ -51,9 +49,7 @@ import com.sun.view.IndexListAdapter;
 import com.sun.worddb.WordActionProvider2;
 import com.tool.JEncrypt;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -528,9 +524,9 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 		}
 		// The fourth argument tells the view whether a media item exists for this keyword.
 		if (MediaProvider.getMediaItem(currentShowWord.keyword) == null) {
-			explain.setData(showData, currentDic, playingState , false , false);
+			explain.setData(showData, currentDic, playingState , false , showAll);
 		} else {
-			explain.setData(showData, currentDic , playingState ,true , false);
+			explain.setData(showData, currentDic , playingState ,true , showAll);
 		}
 		// Only a jump from the list switches screens and scrolls to the top. Previous/next on the
 		// explanation screen keep the current scroll.
@@ -556,74 +552,6 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 	 */
 	private int currentDic = MainLayoutManager.currentDic;
 	
-	/**
-	 * Writes JPEG at quality 90 to app-private storage. IO errors are swallowed, so the following
-	 * share simply finds no file.
-	 */
-	private static void savePic(Activity act, Bitmap b, String strFileName) {
-		try {
-			FileOutputStream fos = act.openFileOutput(strFileName,
-					Activity.MODE_PRIVATE);
-			if (fos != null) {
-				b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
-				fos.close();
-			}
-		} catch (IOException ioe) {
-		}
-	}
-	
-	private void shareAct(Activity act, String fileName, String text) {
-		try {
-			FileInputStream input = act.openFileInput(fileName);
-			Bitmap bitmap = BitmapFactory.decodeStream(input);
-			// The bitmap is re-encoded as PNG only to test that it has content. If it has none,
-			// the text is shared without an image. Any failure is swallowed.
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			byte[] data = baos.toByteArray();
-			if (data != null && data.length > 0) {
-				ShareSdkUtil.shareImgText(text
-						+ "\r\n 分享源自安卓应用:"
-						+ getString(R.string.app_name), this, bitmap);
-			} else {
-				ShareSdkUtil.shareImgText(text
-						+ "\r\n 分享源自安卓应用:"
-						+ getString(R.string.app_name), this, null);
-			}
-		} catch (Exception ioe) {
-
-		}
-	}
-	
-	// 生成Activity视图截图
-	private static Bitmap takeScreenShot(Activity activity) {
-		// View是你需要截图的View
-		View view = activity.getWindow().getDecorView();
-
-		// Crops the status bar from the decor view snapshot, e.g. frame.top 50 on a
-		// 1920-pixel-high display gives a 1870-pixel-high image.
-		view.setDrawingCacheEnabled(true);
-		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
-
-		// 获取状态栏高度
-		Rect frame = new Rect();
-		activity.getWindow().getDecorView()
-				.getWindowVisibleDisplayFrame(frame);
-		int statusBarHeight = frame.top;
-		System.out.println(statusBarHeight);
-
-		// 获取屏幕长和高
-		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-		// 去掉状态栏
-		Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width,
-				activity.getWindowManager().getDefaultDisplay().getHeight()
-						- statusBarHeight);
-		view.destroyDrawingCache();
-		return b;
-	}
-
 	private void initOpImg() {
 		  
 		 layout_explain.findViewById(R.id.img_screenshot).setOnClickListener(
@@ -636,10 +564,10 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 								String saveFileName = getString(R.string.app_name)
 										+ "-" + System.currentTimeMillis()
 										+ ".jpg";
-								savePic(CidianListActivity.this,
-										takeScreenShot(CidianListActivity.this),
+								BitmapUtil.savePic(CidianListActivity.this,
+										BitmapUtil.takeScreenShot(CidianListActivity.this),
 										saveFileName);
-								shareAct(CidianListActivity.this, saveFileName,
+								BitmapUtil.shareAct(CidianListActivity.this, saveFileName,
 										getString(R.string.app_name) + "截图分享");
 							}
 						});

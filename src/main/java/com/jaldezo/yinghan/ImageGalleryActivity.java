@@ -88,7 +88,14 @@ public class ImageGalleryActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-
+		if (imgrls == null)
+			return;
+		for (String url : imgrls) {
+			ImageView img = new ImageView(this);
+			listViews.add(img);
+			scroll_layouyt.addView(img);
+			mFinalBitmap.display(img, url);
+		}
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class OnLineSearchActivity extends Activity implements
 
 	TextToSpeech tts;
 
-	String content, urlYIsou = " http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&wver=t&cid=YOUR_CID&q=";
+	String content, urlYIsou = "http://ad2.easou.com:8080/j10ad/ea2.jsp?channel=11&wver=t&cid=YOUR_CID&q=";
 	String urlHit = "http://i11.easou.com/kw.m?tp=7&cid=YOUR_CID&q=&wver=t";
 
 
@@ -132,6 +132,9 @@ public class OnLineSearchActivity extends Activity implements
 
 		other = (Button) findViewById(R.id.other);
 		other.setOnClickListener(mOnClickListener);
+
+		findViewById(R.id.clear).setOnClickListener(mOnClickListener);
+		tts = new TextToSpeech(this, this);
 
 	}
 

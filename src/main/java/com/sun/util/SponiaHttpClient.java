@@ -37,12 +37,14 @@ public class SponiaHttpClient {
      */
     public static final int READ_TIME_OUT = 30000;
 
-    public static final String URL_LOGIN = "http://203.0.113.10:8999/UserWebService/Login";
-    public static final String URL_SIGNUP = "http://203.0.113.10:8999/UserWebService/Signup";
-    public static final String URL_SETPROFILE = "http://203.0.113.10:8999/UserWebService/SetProfile";
+    /** the server's base address: system property sponia.server */
+    public static final String SERVER = System.getProperty("sponia.server", "http://203.0.113.10:8999");
+    public static final String URL_LOGIN = SERVER + "/UserWebService/Login";
+    public static final String URL_SIGNUP = SERVER + "/UserWebService/Signup";
+    public static final String URL_SETPROFILE = SERVER + "/UserWebService/SetProfile";
     
     
-    public static final String URL_CelebritySentence = "http://203.0.113.10:8999/wordswebservice/QuerySingleByCulture/en";
+    public static final String URL_CelebritySentence = SERVER + "/wordswebservice/QuerySingleByCulture/en";
     
 	public static String postJsonPkg(String jsData, String url) {
 		String respons = null;
