@@ -198,6 +198,7 @@ public class OnLineSearchActivity extends Activity implements
 						handler.sendEmptyMessage(0);
 					} catch (IOException e) {
 						e.printStackTrace();
+						word.delete();
 						handler.sendEmptyMessage(1);
 					}
 				}
