@@ -32,6 +32,26 @@ public class IndexListAdapter extends CursorAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * The screens keep the row they show as this cursor's position (copy, delete and online
+	 * sentences read it there), so drawing a row must leave the cursor where it was.
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		int shown = getCursor().getPosition();
+		View v = super.getView(position, convertView, parent);
+		getCursor().moveToPosition(shown);
+		return v;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		int shown = getCursor().getPosition();
+		long id = super.getItemId(position);
+		getCursor().moveToPosition(shown);
+		return id;
+	}
+
 	@Override
 	public View newView(Context ctx, Cursor cursor, ViewGroup parent) {
 		TextView tv = new TextView(ctx);
