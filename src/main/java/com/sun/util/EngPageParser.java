@@ -54,9 +54,4 @@ public class EngPageParser extends BasePageParser {
 		}
 		return list;
 	}
-
-	private static String attr(String line, String name) {
-		int start = line.indexOf(name + "=\"") + name.length() + 2;
-		return line.substring(start, line.indexOf('"', start)).trim();
-	}
 }

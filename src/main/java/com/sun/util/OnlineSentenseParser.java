@@ -34,8 +34,7 @@ public class OnlineSentenseParser extends BasePageParser {
 				} else if (line.contains("class=\"stc_cn\"")) {
 					stc.stc_cn_txt = HtmlUtil.filterHtml(line).trim();
 				} else if (line.contains("class=\"stc_tts\"")) {
-					int start = line.indexOf("href=\"") + "href=\"".length();
-					stc.tts = line.substring(start, line.indexOf('"', start)).trim();
+					stc.tts = attr(line, "href");
 				} else if (line.contains("</li>")) {
 					list.add(stc);
 					stc = null;
