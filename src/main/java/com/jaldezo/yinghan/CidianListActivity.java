@@ -687,7 +687,9 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 							@Override
 							public void onClick(View arg0) {
 								// Uses the cursor's current row, i.e. the last row shown,
-								// lowercased.
+								// lowercased; before any word is shown it does nothing.
+								if (indexCursor == null || indexCursor.isBeforeFirst() || indexCursor.isAfterLast())
+									return;
 								String keyword = indexCursor
 										.getString(indexCursor
 										.getColumnIndex(DBInfoProvider2.YingHanColumns.keyword));

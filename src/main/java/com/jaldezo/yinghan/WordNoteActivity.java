@@ -623,7 +623,11 @@ public class WordNoteActivity extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						// Reads the keyword from the cursor's current row, which is the one last
-						// positioned by showWord. It is lowercased before being passed on.
+						// positioned by showWord; with no word shown it does nothing. It is
+						// lowercased before being passed on.
+						if (indexCursor.isBeforeFirst() || indexCursor.isAfterLast()) {
+							return;
+						}
 						String keyword = indexCursor.getString(indexCursor
 								.getColumnIndex(DBInfoProvider2.YingHanColumns.keyword));
 						OnlineSentenseActivity.launche(WordNoteActivity.this,
@@ -672,9 +676,9 @@ public class WordNoteActivity extends Activity {
 	}
 
 	private void onDelete() {
-		// An empty list returns early. Otherwise the row under the cursor is deleted, which is the
-		// last word shown.
-		if (indexCursor.getCount() == 0) {
+		// With no word shown (an empty list, or a fresh cursor after a delete or clear) this returns
+		// early. Otherwise the row under the cursor is deleted, which is the last word shown.
+		if (indexCursor.isBeforeFirst() || indexCursor.isAfterLast()) {
 			return;
 		}
 		// Rows are deleted by their "_id" value, not by list position.

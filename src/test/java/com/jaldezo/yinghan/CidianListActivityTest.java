@@ -49,6 +49,10 @@ public class CidianListActivityTest {
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("apple", text(list.getAdapter().getView(0, null, list)));
 		ScrollLayout sc = a.findViewById(R.id.layoutContentMain);
+		sc.setToScreen(1);
+		click(a, R.id.onlinesen); // no word chosen yet: nothing happens
+		assertNull(shadowOf(a).getNextStartedActivity());
+		sc.setToScreen(0);
 		tap(list, 0);
 		assertEquals(1, sc.getCurScreen());
 		assertEquals("apple [ 'aepl ]\nn. 苹果；苹果树\n例句:", text(a, R.id.explain));

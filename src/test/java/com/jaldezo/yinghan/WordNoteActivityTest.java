@@ -62,6 +62,10 @@ public class WordNoteActivityTest {
 		assertEquals("", text(a, R.id.explain));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("[apple, book]", words(note.getDataCursor("")));
+		click(a, R.id.delete); // no word is shown now: both do nothing
+		click(a, R.id.onlinesen);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("[apple, book]", words(note.getDataCursor("")));
 
 		click(a, R.id.clear);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
