@@ -789,8 +789,6 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				int val = seekBar.getProgress();
-				// mediaVolumnValue changes only when a drag ends. Confirm applies this field,
-				// which starts at 0 and keeps its value between dialogs.
 				mediaVolumnValue = val;
 			}
 			
@@ -806,7 +804,8 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SystemMediaVolumnUtil.setSystemMediaVolumn(CidianListActivity.this, mediaVolumnValue);
+				// Applies what the bar shows, dragged or not.
+				SystemMediaVolumnUtil.setSystemMediaVolumn(CidianListActivity.this, sb.getProgress());
 				Toast.makeText(CidianListActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 				dlg.cancel();
 			}

@@ -522,8 +522,6 @@ public class WordDetailActivity extends BaseActivity {
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// The chosen volume is recorded only when the user releases the thumb. The confirm
-				// button applies the last recorded value.
 				mediaVolumnValue = seekBar.getProgress();
 			}
 
@@ -541,8 +539,9 @@ public class WordDetailActivity extends BaseActivity {
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Applies what the bar shows, dragged or not.
 				SystemMediaVolumnUtil.setSystemMediaVolumn(ctx,
-						mediaVolumnValue);
+						sb.getProgress());
 				Toast.makeText(ctx, "设置成功", 0).show();
 				dlg.cancel();
 			}

@@ -111,13 +111,18 @@ public class CidianListActivityTest {
 		assertEquals(OnlineSentenseActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("city", i.getStringExtra("word"));
 
+		AudioManager am = (AudioManager) a.getSystemService(Activity.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		click(a, R.id.volumn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC)); // 确定 without a drag keeps it
 		click(a, R.id.volumn);
 		Dialog d = ShadowDialog.getLatestDialog();
 		SeekBar sb = d.findViewById(R.id.volumnsettins);
 		sb.setProgress(3);
 		shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
 		d.findViewById(R.id.confirm).performClick();
-		assertEquals(3, ((AudioManager) a.getSystemService(Activity.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 
 		click(a, R.id.img_screenshot);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -102,6 +104,11 @@ public class WordDetailActivityTest {
 		float size = tv.getTextSize();
 		click(a, R.id.texttype);
 		assertTrue(tv.getTextSize() > size);
+		AudioManager am = (AudioManager) a.getSystemService(Activity.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		click(a, R.id.volumn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		click(a, R.id.viewmode);
 		assertEquals(-1, SharePreferencesUtil2.getViewMode(a));
 		assertEquals(a.getColor(R.color.night), ((ColorDrawable) a.findViewById(R.id.head).getBackground()).getColor());
