@@ -92,7 +92,7 @@ public class CidianListActivityTest {
 
 		click(a, R.id.copy);
 		String clip = ((ClipboardManager) a.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString();
-		assertTrue(clip.startsWith("city [ 'siti ]n. 城市，都市n. 全市居民例句:"));
+		assertTrue(clip.startsWith("city [ 'siti ]\nn. 城市，都市\nn. 全市居民\n例句:\n1. "));
 
 		List<DataSource> played = playedSounds();
 		File mp3 = new File(IConts.APP_ONLINESETENSE_FOLDER, "city.mp3");

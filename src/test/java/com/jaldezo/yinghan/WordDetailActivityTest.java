@@ -95,7 +95,7 @@ public class WordDetailActivityTest {
 		click(a, R.id.wordnote);
 		assertEquals(WordNoteActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		click(a, R.id.copy);
-		assertTrue(clip(a).startsWith("apple [ 'aepl ]n. 苹果；苹果树例句:1. I ate"));
+		assertTrue(clip(a).startsWith("apple [ 'aepl ]\nn. 苹果；苹果树\n例句:\n1. I ate"));
 		click(a, R.id.content_share);
 		assertShared(a);
 		click(a, R.id.onlinesen);

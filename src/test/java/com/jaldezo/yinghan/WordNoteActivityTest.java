@@ -52,7 +52,7 @@ public class WordNoteActivityTest {
 		assertEquals("city", clip(a));
 		assertEquals("单词已拷贝到黏贴板中..", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.content_copy);
-		assertTrue(clip(a).startsWith("city [ 'siti ]n. 城市，都市n. 全市居民例句:"));
+		assertTrue(clip(a).startsWith("city [ 'siti ]\nn. 城市，都市\nn. 全市居民\n例句:\n1. "));
 		click(a, R.id.onlinesen);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(OnlineSentenseActivity.class.getName(), i.getComponent().getClassName());

@@ -61,7 +61,7 @@ public class EnglishDailyLayoutTest {
 	@Test
 	public void showsPagesCompletesSentencesAndActsOnThem() throws Exception {
 		Sites.put(PIC, Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-		Sites.put(PAGE + "1", "<html>\n" + item("2020-01-01", "Hello.", "") + item("2020-01-02", "Long...",
+		Sites.put(PAGE + "1", "<html>\n" + item("2020-01-01", "Don&#39;t stop &amp; rest.", "") + item("2020-01-02", "Long...",
 				"<a class=\"detail\" href=\"http://news.iciba.com/d/2.html\"></a>\n") + item("2020-01-03", "3.", "")
 				+ item("2020-01-04", "4.", ""));
 		Sites.put("http://news.iciba.com/d/2.html", "<ul>\n<li class=\"en\">Long <b>and</b> whole.</li>\n<li class=\"cn\">长句。</li>\n");
@@ -69,7 +69,7 @@ public class EnglishDailyLayoutTest {
 		Sites.remove(PAGE + "3");
 		open();
 		Sites.waitFor(() -> list.getAdapter().getCount() == 4);
-		assertEquals("Hello.", ((TextView) row(0, R.id.eng)).getText().toString());
+		assertEquals("Don't stop & rest.", ((TextView) row(0, R.id.eng)).getText().toString());
 		assertEquals("中2020-01-01", ((TextView) row(0, R.id.chn)).getText().toString());
 		assertEquals("2020-01-01", ((TextView) row(0, R.id.date)).getText().toString());
 		Sites.waitFor(() -> ((ImageView) row(0, R.id.img)).getDrawable() != null);
@@ -77,10 +77,10 @@ public class EnglishDailyLayoutTest {
 		assertEquals("长句。", ((TextView) row(1, R.id.chn)).getText().toString());
 		row(0, R.id.copy).performClick();
 		ClipboardManager cm = (ClipboardManager) act.getSystemService(ClipboardManager.class);
-		assertEquals("2020-01-01\nHello.\n中2020-01-01", cm.getText().toString());
+		assertEquals("2020-01-01\nDon't stop & rest.\n中2020-01-01", cm.getText().toString());
 		row(0, R.id.share).performClick();
 		Intent share = shadowOf(act).getNextStartedActivity();
-		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Hello.\r\n中2020-01-01"));
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Don't stop & rest.\r\n中2020-01-01"));
 		row(0, R.id.img).performClick();
 		Intent gallery = shadowOf(act).getNextStartedActivity();
 		assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
