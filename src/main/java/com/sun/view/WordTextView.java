@@ -15,12 +15,12 @@ public class WordTextView extends View {
 	}
 
 	/**
-	 * The rectangle uses the paint's default black. Blue is set afterwards, so it applies only to
-	 * the text.
+	 * The rectangle is drawn black and the text blue, on every frame.
 	 */
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		mPaint.setStyle(Paint.Style.FILL);
+		mPaint.setColor(Color.BLACK);
 		canvas.drawRect(10, 10, 100, 100, mPaint);
 		mPaint.setColor(Color.BLUE);
 		canvas.drawText("\ufffd\ufffd\ufffd\u01f1\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 10, 120, mPaint);

@@ -20,13 +20,16 @@ import stubserver.AppRunner;
 public class WordTextViewTest {
 
 	@Test
-	public void drawsItsRectangleAndText() {
+	public void drawsABlackRectangleAndBlueTextOnEveryFrame() {
 		Canvas c = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-		new WordTextView(RuntimeEnvironment.getApplication()).draw(c);
+		WordTextView v = new WordTextView(RuntimeEnvironment.getApplication());
+		v.draw(c);
+		v.draw(c);
 		ShadowCanvas s = shadowOf(c);
-		assertEquals(1, s.getRectPaintHistoryCount());
-		assertEquals(new RectF(10, 10, 100, 100), s.getDrawnRect(0).rect);
-		ShadowCanvas.TextHistoryEvent t = s.getDrawnTextEvent(0);
+		assertEquals(2, s.getRectPaintHistoryCount());
+		assertEquals(new RectF(10, 10, 100, 100), s.getDrawnRect(1).rect);
+		assertEquals(Color.BLACK, s.getDrawnRect(1).paint.getColor());
+		ShadowCanvas.TextHistoryEvent t = s.getDrawnTextEvent(1);
 		assertEquals(10, t.x, 0);
 		assertEquals(120, t.y, 0);
 		assertEquals(Color.BLUE, t.paint.getColor());
