@@ -772,7 +772,6 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 	public void onInit(int status) {
 	}
 	
-	int mediaVolumnValue = 0 ; 
 	private void onVolumnSetting(){
 		AlertDialog dlg = new AlertDialog.Builder(this).create();
 		View view = View.inflate(this, R.layout.layout_volumnsetting, null);
@@ -785,21 +784,6 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 		int currentMediaVolumn = SystemMediaVolumnUtil.getSystemMediaVolume(this);
 		sb.setMax(mediaMaxProgress);
 		sb.setProgress(currentMediaVolumn);
-		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onStopTrackingTouch(SeekBar seekBar) {
-				int val = seekBar.getProgress();
-				mediaVolumnValue = val;
-			}
-			
-			@Override
-			public void onStartTrackingTouch(SeekBar seekBar) {
-			}
-			
-			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			}
-		});
 		Button confirm = (Button) view.findViewById(R.id.confirm);
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -434,8 +434,6 @@ public class WordDetailActivity extends BaseActivity {
 		};
 	};
 
-	int mediaVolumnValue = 0;
-
 	private void showPartData() {
 		showWord(false);
 	}
@@ -519,21 +517,6 @@ public class WordDetailActivity extends BaseActivity {
 				.getSystemMediaVolume(this);
 		sb.setMax(mediaMaxProgress);
 		sb.setProgress(currentMediaVolumn);
-		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onStopTrackingTouch(SeekBar seekBar) {
-				mediaVolumnValue = seekBar.getProgress();
-			}
-
-			@Override
-			public void onStartTrackingTouch(SeekBar seekBar) {
-			}
-
-			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress,
-					boolean fromUser) {
-			}
-		});
 
 		Button confirm = (Button) view.findViewById(R.id.confirm);
 		confirm.setOnClickListener(new View.OnClickListener() {

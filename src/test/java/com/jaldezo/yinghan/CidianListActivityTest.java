@@ -120,7 +120,6 @@ public class CidianListActivityTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		SeekBar sb = d.findViewById(R.id.volumnsettins);
 		sb.setProgress(3);
-		shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
 		d.findViewById(R.id.confirm).performClick();
 		assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
