@@ -658,12 +658,14 @@ public class WordNoteActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// After clearing, the list is re-queried and the new cursor is swapped
-						// into the adapter. The explanation is then reset to empty text with
-						// dictionary 0.
+						// into the adapter, if one was bound (an empty word note has none). The
+						// explanation is then reset to empty text with dictionary 0.
 						mWordProvider2.clearWord();
 						indexCursor = mWordProvider2.getDataCursor("");
-						mIndexListAdapter.changeCursor(indexCursor);
-						mIndexListAdapter.notifyDataSetChanged();
+						if (mIndexListAdapter != null) {
+							mIndexListAdapter.changeCursor(indexCursor);
+							mIndexListAdapter.notifyDataSetChanged();
+						}
 						explain.setData("", 0, playingState, false, false);
 					}
 				})

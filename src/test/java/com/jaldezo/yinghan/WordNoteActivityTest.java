@@ -76,6 +76,18 @@ public class WordNoteActivityTest {
 		assertEquals("[]", words(note.getDataCursor("")));
 	}
 
+	@Test
+	public void clearingAnEmptyWordNoteLeavesItOpenAndEmpty() throws Exception {
+		WordNoteActivity a = Robolectric.buildActivity(WordNoteActivity.class).setup().get();
+		idle();
+		click(a, R.id.clear);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(a.isFinishing());
+		assertEquals("", text(a, R.id.explain));
+		assertEquals("[]", words(new WordActionProvider2(a).getDataCursor("")));
+	}
+
 	static String words(Cursor c) {
 		java.util.List<String> l = new java.util.ArrayList<>();
 		while (c.moveToNext())
