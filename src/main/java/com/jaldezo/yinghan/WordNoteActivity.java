@@ -446,7 +446,7 @@ public class WordNoteActivity extends Activity {
 				break;
 			}
 			case R.id.next: {
-				currentPos = currentPos == indexCursor.getCount() - 1 ? indexCursor
+				currentPos = currentPos >= indexCursor.getCount() - 1 ? indexCursor
 						.getCount() - 1 : currentPos + 1;
 				updatePreNextStatus();
 				showPartData(currentPos);

@@ -66,6 +66,10 @@ public class WordNoteActivityTest {
 		click(a, R.id.onlinesen);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("[apple, book]", words(note.getDataCursor("")));
+		click(a, R.id.next); // city was the last word: next stays within the shorter list
+		assertTrue(text(a, R.id.explain).startsWith("book ["));
+		click(a, R.id.previous);
+		assertTrue(text(a, R.id.explain).startsWith("apple ["));
 
 		click(a, R.id.clear);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
