@@ -214,7 +214,6 @@ public class WordDetailActivity extends BaseActivity {
 		initxt_showall();
 		initOpImg();
 
-		inithandler.sendEmptyMessage(1);
 		LinearLayout layout_ad = (LinearLayout) findViewById(R.id.layout_ad);
 		AdUtil.initBanner(this, layout_ad);
 	}

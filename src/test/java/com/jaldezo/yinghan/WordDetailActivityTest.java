@@ -48,10 +48,12 @@ public class WordDetailActivityTest {
 		click(a, R.id.txt_showall);
 		assertTrue(text(a, R.id.explain).endsWith("词组: apple juice 苹果汁；apple tree 苹果树"));
 
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		int[] lookups = { 0 };
+		ShadowPausedAsyncTask.overrideExecutor(r -> { lookups[0]++; r.run(); });
 		WordDetailActivity unknown = start("zzz");
 		assertEquals("", text(unknown, R.id.explain));
 		assertFalse(unknown.isFinishing());
+		assertEquals(1, lookups[0]); // the dictionary is there: looked up once
 
 		WordDetailActivity none = start(null);
 		assertEquals("传入了空", ShadowToast.getTextOfLatestToast());
