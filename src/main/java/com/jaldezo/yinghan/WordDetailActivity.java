@@ -182,6 +182,7 @@ public class WordDetailActivity extends BaseActivity {
 		if (word == null) {
 			Toast.makeText(this, "传入了空", 3000).show();
 			finish();
+			return;
 		}
 		checkDbExits();
 
