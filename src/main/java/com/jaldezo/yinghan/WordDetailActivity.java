@@ -94,7 +94,7 @@ public class WordDetailActivity extends BaseActivity {
 			// "run".
 			if (explain.getTv().getPopLayoutType() == 0) {
 				if (menucontent.trim().contains(" ")) {
-					menucontent = menucontent.split(" ")[0].trim();
+					menucontent = menucontent.trim().split(" ")[0].trim();
 				}
 				SpeakUtil.onSpeakWord(ctx, menucontent);
 			} else {
@@ -123,7 +123,7 @@ public class WordDetailActivity extends BaseActivity {
 
 			if (explain.getTv().getPopLayoutType() == 0) {
 				if (menucontent.trim().contains(" ")) {
-					menucontent = menucontent.split(" ")[0].trim();
+					menucontent = menucontent.trim().split(" ")[0].trim();
 				}
 				// Opens another detail screen for the selected word on top of this one.
 				launche(WordDetailActivity.this, menucontent);
