@@ -660,14 +660,15 @@ public class WordDetailActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				InputStream is;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					is = ctx.getAssets().open(
 							MainLayoutManager.cidianName);
 					String dbPath = DBConnecter.getDbPat();
 					File db = new File(dbPath);
 					db.createNewFile();
-					FileOutputStream fos = new FileOutputStream(db);
+					fos = new FileOutputStream(db);
 					byte[] temp = new byte[4096];
 					int count;
 					// Copies in 4096-byte chunks until read() reports no more data.
@@ -680,6 +681,15 @@ public class WordDetailActivity extends BaseActivity {
 					inithandler.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						if (is != null)
+							is.close();
+						if (fos != null)
+							fos.close();
+					} catch (IOException e2) {
+					}
+					// A partly copied database would pass for a whole one on the next visit.
+					new File(DBConnecter.getDbPat()).delete();
 				}
 			}
 		}.start();
