@@ -350,6 +350,7 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 			case 6:
 				int pos = msg.arg1;
 				currentPos = pos;
+				updatePreNextStatus();
 				showPartData(currentPos);
 				break;
 			case 7:

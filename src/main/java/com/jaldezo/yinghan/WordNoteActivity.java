@@ -372,6 +372,7 @@ public class WordNoteActivity extends Activity {
 			case 6: {
 				int pos = msg.arg1;
 				currentPos = pos;
+				updatePreNextStatus();
 				showPartData(currentPos);
 				break;
 			}
