@@ -326,7 +326,7 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 	int currentPos = 0;
 	boolean isSlectedMode = false ;
 	private void initAdapter() {
-		// The cursor stays open for the activity's lifetime and is closed in quit().
+		// The cursor stays open for the activity's lifetime and is closed in quit() or onDestroy().
 		indexCursor = DBConnecter.getDBCorsor(null , 0);
 		inithandler.sendEmptyMessage(0);
 	}
@@ -816,6 +816,12 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (indexCursor != null)
+			indexCursor.close();
 	}
 
 }

@@ -745,4 +745,10 @@ public class WordNoteActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		indexCursor.close();
+	}
 }
