@@ -194,6 +194,7 @@ public class OnLineSearchActivity extends Activity implements
 						FileOutputStream fos = new FileOutputStream(word);
 						fos.write(data.getBytes());
 						fos.flush();
+						fos.close();
 
 						handler.sendEmptyMessage(0);
 					} catch (IOException e) {
@@ -281,6 +282,7 @@ public class OnLineSearchActivity extends Activity implements
 		// default charset, the same one getBytes() used when the file was written.
 		byte[] data = new byte[fis.available()];
 		fis.read(data, 0, fis.available());
+		fis.close();
 		return new String(data);
 	}
 
