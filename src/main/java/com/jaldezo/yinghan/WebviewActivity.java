@@ -176,8 +176,9 @@ public class WebviewActivity extends Activity {
 	private void loadData() {
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = MyHttpClient.getRespInputStream(
+					conn = MyHttpClient.getRespInputStream(
 							url, null, 0);
 					if (conn != null) {
 						InputStream is = conn.getInputStream();
@@ -206,6 +207,9 @@ public class WebviewActivity extends Activity {
 					}
 				} catch (Exception e) {
 					handler.obtainMessage(0).sendToTarget();
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 			};
 		}.start();
