@@ -117,7 +117,7 @@ public class ImageGalleryActivity extends BaseActivity {
 		File fileTemp = new File(fileImg);
 		// An existing file skips the download and is reported as saved.
 		if(fileTemp.exists() && fileImg.length()>0){
-			Toast.makeText(this, "文件保存成功:" + file.getPath(), 5000).show();
+			Toast.makeText(this, "文件保存成功:" + file.getPath(), Toast.LENGTH_LONG).show();
 			return;
 		}
 		http.download(url, fileImg, new AjaxCallBack<File>() {
@@ -135,7 +135,7 @@ public class ImageGalleryActivity extends BaseActivity {
 			@Override
 			public void onSuccess(File t) {
 				super.onSuccess(t);
-				Toast.makeText(ImageGalleryActivity.this, "文件保存成功:" + file.getPath(), 5000).show();
+				Toast.makeText(ImageGalleryActivity.this, "文件保存成功:" + file.getPath(), Toast.LENGTH_LONG).show();
 				// The media scan makes the downloaded image visible to other apps.
 				scanFile(t.getAbsolutePath());
 			}
