@@ -199,13 +199,14 @@ public class EveryDayFolderActivity extends Activity {
 	
 	// fetches the full English/Chinese sentence from the detail page
 	private void getEngDetail(final int pos,View view){
+		 final EngData row=listData.get(pos);
 		 new Thread(){
 		    public void run() {
 		    	try {
 					
 					// Runs on a worker thread. Any network or parse exception is swallowed, so no
 					// message is sent.
-					HttpURLConnection conn = MyHttpClient.getRespInputStream(listData.get(pos).detailUrl, null, 0);
+					HttpURLConnection conn = MyHttpClient.getRespInputStream(row.detailUrl, null, 0);
 					if(conn!=null){
 						InputStream is = conn.getInputStream();
 						BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -238,7 +239,7 @@ public class EveryDayFolderActivity extends Activity {
 						bun.putString("chn", chineses);
 						bun.putString("en", eng);
 						msg.setData(bun);
-						msg.arg1=pos;
+						msg.obj=row;
 						// what 6 is handled on the main thread, where the row text is updated and
 						// the list refreshed.
 						msg.what=6;
@@ -298,9 +299,9 @@ public class EveryDayFolderActivity extends Activity {
 					}
 					fos.close();
 					Message msg1=new Message();
-					msg1.obj=listData.get(pos).ttsUrl;
-					// what 2 plays the local file built from the row's date. obj is not read in
-					// that case.
+					// what 2 plays the local file in obj, so a row deleted meanwhile changes
+					// nothing.
+					msg1.obj=mp3File.getAbsolutePath();
 					msg1.what=2;
 					msg1.arg1=pos;
 					handler.sendMessage(msg1);
@@ -312,7 +313,7 @@ public class EveryDayFolderActivity extends Activity {
 				} 
 			}else{
 				 Message msg=new Message();
-				 msg.obj=listData.get(pos).ttsUrl;
+				 msg.obj=mp3File.getAbsolutePath();
 				 msg.what=2;
 				 msg.arg1=pos;
 				 handler.sendMessage(msg);
@@ -339,7 +340,8 @@ public class EveryDayFolderActivity extends Activity {
 	}
 	/**
 	 * Created during activity construction on the main thread, so each case runs on the UI thread.
-	 * -1 error, 2 play cached file, 3 fetching, 4 offline, 5 play URL in obj, 6 replace row text.
+	 * -1 error, 2 play cached file in obj, 3 fetching, 4 offline, 5 play URL in obj, 6 replace the
+	 * text of the row in obj.
 	 */
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
@@ -348,8 +350,7 @@ public class EveryDayFolderActivity extends Activity {
 						Toast.makeText(ctx, "无法获取发音数据", Toast.LENGTH_LONG).show();
 						break;
 				case 2:
-					int pos=msg.arg1;
-					String mp3File=new String(IConts.APP_MP3_FOLDER+File.separator+listData.get(pos).date+".mp3");
+					String mp3File=(String) msg.obj;
 					if(mMediaPlayer ==null){
 						mMediaPlayer =new MediaPlayer();
 					}
@@ -397,9 +398,9 @@ public class EveryDayFolderActivity extends Activity {
 				case 6:
 					String chn=msg.getData().getString("chn");
 					String en=msg.getData().getString("en");
-					int pos2=msg.arg1;
-					listData.get(pos2).chndata=chn;
-					listData.get(pos2).engdata=en;
+					EngData row=(EngData) msg.obj;
+					row.chndata=chn;
+					row.engdata=en;
 					adapter.notifyDataSetChanged();
 					break;
 			}

@@ -62,10 +62,8 @@ public class OnlineSentenseFolderActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:// 播放
-				int pos = msg.arg1;
-				File mp3File = new File(IConts.APP_ONLINESETENSE_FOLDER
-						+ File.separator + listData.get(pos).id + "-" + pos
-						+ ".mp3");
+				// the worker's file: a row deleted meanwhile shifts the positions
+				File mp3File = (File) msg.obj;
 				if (mMediaPlayer == null) {
 					mMediaPlayer = new MediaPlayer();
 				}
@@ -291,7 +289,7 @@ public class OnlineSentenseFolderActivity extends Activity {
 					}
 					fos.close();
 					msg = new Message();
-					msg.obj = listData.get(pos).tts;
+					msg.obj = mp3File;
 					msg.what = 2;
 					msg.arg1 = pos;
 					handler.sendMessage(msg);
@@ -304,7 +302,7 @@ public class OnlineSentenseFolderActivity extends Activity {
 				}
 			} else {// 播放
 				Message msg = new Message();
-				msg.obj = listData.get(pos).tts;
+				msg.obj = mp3File;
 				msg.what = 2;
 				msg.arg1 = pos;
 				handler.sendMessage(msg);
