@@ -229,8 +229,8 @@ public class EveryDayFolderActivity extends Activity {
 						}
 						br.close();
 						is.close();
-						// If only one side was found, the other is still sent as null and replaces
-						// that field when message 6 is handled.
+						// If only one side was found, the other is sent as null and message 6 keeps
+						// that field's old text.
 						if(chineses==null&&eng==null){
 							return;
 						}
@@ -399,8 +399,12 @@ public class EveryDayFolderActivity extends Activity {
 					String chn=msg.getData().getString("chn");
 					String en=msg.getData().getString("en");
 					EngData row=(EngData) msg.obj;
-					row.chndata=chn;
-					row.engdata=en;
+					if(chn!=null){
+						row.chndata=chn;
+					}
+					if(en!=null){
+						row.engdata=en;
+					}
 					adapter.notifyDataSetChanged();
 					break;
 			}
