@@ -265,6 +265,7 @@ public class EveryDayFolderActivity extends Activity {
 	};
 	
 	public void onSpeak(int pos){
+		File mp3File=null;
 		try {	
 			File folder =new File(IConts.APP_MP3_FOLDER);
 			if(!folder.exists()||!folder.isDirectory()){
@@ -272,7 +273,7 @@ public class EveryDayFolderActivity extends Activity {
 			}
 			// The cache file is named after the row's date. A date "d1" gives
 			// APP_MP3_FOLDER/d1.mp3, so rows with the same date share one file.
-			File mp3File =new File(folder.getAbsolutePath()+File.separator+listData.get(pos).date+".mp3");
+			mp3File =new File(folder.getAbsolutePath()+File.separator+listData.get(pos).date+".mp3");
 			if(!mp3File.exists()){
 				if (NetWorkUtil.checkNetStatus(ctx)) {
 					// what 3 shows the "fetching" toast before the download blocks this thread.
@@ -320,7 +321,10 @@ public class EveryDayFolderActivity extends Activity {
 			}	
 		} catch (Exception e) {
 			// Any failure here, including a missing folder, no connection or an IO error, becomes
-			// the -1 toast.
+			// the -1 toast, and a started download is dropped so the next tap tries again.
+			if(mp3File!=null){
+				mp3File.delete();
+			}
 			handler.sendEmptyMessage(-1);
 		}
 	}

@@ -193,6 +193,7 @@ public class OnlineSentenseActivity extends BaseActivity {
 
 		new Thread() {
 			public void run() {
+				File mp3File = null;
 				try {
 
 					File folder = new File(IConts.APP_ONLINESETENSE_FOLDER);
@@ -203,7 +204,7 @@ public class OnlineSentenseActivity extends BaseActivity {
 
 					// The cache is keyed by word and row position, so it relies on rows keeping
 					// their order.
-					File mp3File = new File(folder.getAbsolutePath()
+					mp3File = new File(folder.getAbsolutePath()
 							+ File.separator + word + "-" + pos + ".mp3");
 
 					if (!isInsideFolder(folder, mp3File)) {
@@ -258,7 +259,9 @@ public class OnlineSentenseActivity extends BaseActivity {
 					}
 
 				} catch (Exception e) {
-
+					if (mp3File != null) {
+						mp3File.delete();
+					}
 					handler.sendEmptyMessage(-1);
 				}
 			}

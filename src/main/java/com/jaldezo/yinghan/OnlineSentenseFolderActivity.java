@@ -262,12 +262,13 @@ public class OnlineSentenseFolderActivity extends Activity {
 	 * @param pos
 	 */
 	public void onSpeak(final int pos) {
+		File mp3File = null;
 		try {
 			File folder = new File(IConts.APP_ONLINESETENSE_FOLDER);
 			if (!folder.exists() || !folder.isDirectory()) {
 				folder.mkdirs();
 			}
-			File mp3File = new File(folder.getAbsolutePath() + File.separator
+			mp3File = new File(folder.getAbsolutePath() + File.separator
 					+ listData.get(pos).id + "-" + pos + ".mp3");
 			if (!mp3File.exists()) {
 				if (NetWorkUtil.checkNetStatus(ctx)) {
@@ -308,6 +309,9 @@ public class OnlineSentenseFolderActivity extends Activity {
 				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
+			if (mp3File != null) {
+				mp3File.delete();
+			}
 			handler.sendEmptyMessage(-1);
 		}
 	}
