@@ -1,6 +1,7 @@
 package com.jaldezo.yinghan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,12 @@ public class OnlineSentenseActivityTest {
 		first.findViewById(R.id.sound).performClick();
 		Sites.waitFor(() -> "网络未打开哦..".equals(ShadowToast.getTextOfLatestToast()));
 		net.setActiveNetworkInfo(on);
+		// a failed download leaves no file behind
+		Sites.remove(TTS);
+		first.findViewById(R.id.sound).performClick();
+		for (int i = 0; i < 500 && !a.handler.hasMessages(-1); i++)
+			Thread.sleep(20);
+		assertFalse(new File(IConts.APP_ONLINESETENSE_FOLDER, "apple-0.mp3").exists());
 		playsOnce(first, "apple-0.mp3", () -> a.mMediaPlayer);
 		copiesAndShares(a, first);
 
@@ -122,26 +129,42 @@ public class OnlineSentenseActivityTest {
 	@Test
 	public void folderListsPlaysCopiesSharesAndDeletes() throws Exception {
 		FinalDb db = FinalDb.create(org.robolectric.RuntimeEnvironment.getApplication());
-		OnlineSentense s1 = new OnlineSentense(), s2 = new OnlineSentense();
+		OnlineSentense s1 = new OnlineSentense(), s2 = new OnlineSentense(), s3 = new OnlineSentense();
 		s1.stc_en_txt = "An apple a day.";
 		s1.stc_cn_txt = "一天一个苹果。";
 		s1.tts = TTS;
 		s2.stc_en_txt = "Apples are red.";
+		s3.tts = TTS;
 		db.save(s1);
 		db.save(s2);
+		db.save(s3);
 		OnlineSentenseFolderActivity a = start(OnlineSentenseFolderActivity.class, null);
 		assertEquals("例句收藏", ((TextView) a.findViewById(R.id.title)).getText().toString());
-		View second = row(a, 1), first = row(a, 0);
+		View third = row(a, 2), second = row(a, 1), first = row(a, 0);
 		assertEquals("Apples are red.", text(second, R.id.eng));
 		playsOnce(first, s1.id + "-0.mp3", () -> a.mMediaPlayer);
 		copiesAndShares(a, first);
 		second.findViewById(R.id.sound).performClick();
 		assertEquals("无法获取发音资源", ShadowToast.getTextOfLatestToast());
 
+		// a failed download leaves no file behind, so the next tap fetches the sound
+		File mp3 = new File(IConts.APP_ONLINESETENSE_FOLDER, s3.id + "-2.mp3");
+		mp3.delete();
+		third.findViewById(R.id.sound).performClick();
+		Sites.waitFor(() -> "无法获取发音数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(mp3.exists());
+		Sites.put(TTS, new byte[] { 1, 2, 3 });
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		a.mMediaPlayer.pause();
+		third.findViewById(R.id.sound).performClick();
+		for (int i = 0; i < 500 && !a.handler.hasMessages(2); i++)
+			Thread.sleep(20);
+		// deleting a row while a later row's sound loads still plays that sound
 		first.findViewById(R.id.delete).performClick();
-		assertEquals(1, ((ListView) a.findViewById(R.id.listview)).getCount());
+		Sites.waitFor(() -> a.mMediaPlayer.isPlaying());
+		assertEquals(2, ((ListView) a.findViewById(R.id.listview)).getCount());
 		List<OnlineSentense> left = db.findAll(OnlineSentense.class);
-		assertEquals(1, left.size());
+		assertEquals(2, left.size());
 		assertEquals(s2.id, left.get(0).id);
 	}
 }
