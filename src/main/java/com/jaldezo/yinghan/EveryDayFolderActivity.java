@@ -299,6 +299,7 @@ public class EveryDayFolderActivity extends Activity {
 						fos.flush();
 					}
 					fos.close();
+					is.close();
 					Message msg1=new Message();
 					// what 2 plays the local file in obj, so a row deleted meanwhile changes
 					// nothing.

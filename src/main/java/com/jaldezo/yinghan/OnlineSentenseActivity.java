@@ -238,6 +238,7 @@ public class OnlineSentenseActivity extends BaseActivity {
 								fos.flush();
 							}
 							fos.close();
+							is.close();
 
 							Message msg2 = new Message();
 							msg2.obj = listData.get(pos).tts;

@@ -289,6 +289,7 @@ public class OnlineSentenseFolderActivity extends Activity {
 						fos.flush();
 					}
 					fos.close();
+					is.close();
 					msg = new Message();
 					msg.obj = mp3File;
 					msg.what = 2;
