@@ -83,6 +83,14 @@ public class EveryDayFolderActivity extends Activity {
 	public void back(View v){
 		this.finish();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mMediaPlayer!=null){
+			mMediaPlayer.release();
+			mMediaPlayer=null;
+		}
+	}
 	class ListAdapter extends BaseAdapter{
 
 		@Override

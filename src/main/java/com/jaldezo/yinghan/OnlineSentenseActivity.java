@@ -274,6 +274,15 @@ public class OnlineSentenseActivity extends BaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
+
 	/**
 	 * Same check as in the search screen: the canonical path must start with the base folder plus
 	 * a separator.

@@ -321,6 +321,15 @@ public class OnlineSentenseFolderActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
+
 	public void oncopy(final int pos) {
 		ClipboardManager clipboard = (ClipboardManager) ctx
 				.getSystemService(Context.CLIPBOARD_SERVICE);
