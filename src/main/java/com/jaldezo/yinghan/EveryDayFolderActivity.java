@@ -181,6 +181,10 @@ public class EveryDayFolderActivity extends Activity {
 						getEngDetail(position, v);
 					}
 				});
+			}else{
+				// a recycled view drops the listener of the row it showed before
+				holder.eng.setOnClickListener(null);
+				holder.chn.setOnClickListener(null);
 			}
 			// These rows are already saved, so the bookmark button shows a delete icon and removes
 			// the row.
