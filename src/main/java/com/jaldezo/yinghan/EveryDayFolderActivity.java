@@ -384,6 +384,7 @@ public class EveryDayFolderActivity extends Activity {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						sendEmptyMessage(-1);
 					}
 					break;
 				case 3:

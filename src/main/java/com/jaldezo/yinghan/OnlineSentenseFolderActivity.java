@@ -79,6 +79,7 @@ public class OnlineSentenseFolderActivity extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendEmptyMessage(-1);
 				}
 				break;
 			case 3:
