@@ -406,7 +406,7 @@ public class OnlineSentenseActivity extends BaseActivity {
 				public void onClick(View arg0) {
 					mFinalDb.save(listData.get(position));
 					Toast.makeText(OnlineSentenseActivity.this, "收藏成功",
-							5000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			});
 
