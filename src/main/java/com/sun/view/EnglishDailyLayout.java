@@ -239,7 +239,7 @@ public class EnglishDailyLayout {
 				}
 			});
 
-			if (listData.get(position).engdata.contains("...") && listData.get(position).detailUrl != null) {
+			if (listData.get(position).engdata != null && listData.get(position).engdata.contains("...") && listData.get(position).detailUrl != null) {
 				holder.eng.setOnClickListener(new View.OnClickListener() {
 
 					@Override

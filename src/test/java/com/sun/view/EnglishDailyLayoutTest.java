@@ -114,6 +114,14 @@ public class EnglishDailyLayoutTest {
 	}
 
 	@Test
+	public void aDetailPageWithOnlyTheChineseLineStillShowsTheRow() {
+		Sites.put(PAGE + "1", item("2020-04-01", "Cut...", "<a class=\"detail\" href=\"http://news.iciba.com/d/4.html\"></a>\n"));
+		Sites.put("http://news.iciba.com/d/4.html", "<li class=\"cn\">只有中文。</li>\n");
+		open();
+		Sites.waitFor(() -> ((TextView) row(0, R.id.chn)).getText().toString().equals("只有中文。"));
+	}
+
+	@Test
 	public void bookmarksOnceEvenWithAQuoteInTheDate() {
 		Sites.put(PAGE + "1", item("it's 1", "Hi.", "") + item("it's 2", "Ho.", ""));
 		open();
