@@ -55,15 +55,29 @@ public class MediaPlayerManager {
                         }
                         file.createNewFile();
                         byte[] buffer = new byte[4096];
-                        InputStream is = MyHttpClient.getRespInputStream(ttsurl, null, 0)
-                                .getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        int len = -1;
-                        while ((len = is.read(buffer)) > 0) {
-                            fos.write(buffer, 0, len);
-                            fos.flush();
+                        InputStream is = null;
+                        FileOutputStream fos = null;
+                        try {
+                            is = MyHttpClient.getRespInputStream(ttsurl, null, 0)
+                                    .getInputStream();
+                            fos = new FileOutputStream(file);
+                            int len = -1;
+                            while ((len = is.read(buffer)) > 0) {
+                                fos.write(buffer, 0, len);
+                                fos.flush();
+                            }
+                        } catch (Exception e) {
+                            // no empty or partial file stays cached, so a later call downloads again
+                            file.delete();
+                            throw e;
+                        } finally {
+                            if (is != null) {
+                                is.close();
+                            }
+                            if (fos != null) {
+                                fos.close();
+                            }
                         }
-                        fos.close();
                     }
                     // Reached both for a cached file and after a download; playback happens on the
                     // handler's thread.

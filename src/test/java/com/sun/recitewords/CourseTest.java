@@ -105,6 +105,21 @@ public class CourseTest {
 		assertFalse(new File(file.getParentFile().getParentFile(), "apple.mp3").exists());
 	}
 
+	@Test
+	public void aFailedDownloadLeavesNoFileSoTheNextCallFetchesAgain() {
+		int[] what = { 0 };
+		MediaPlayerManager m = new MediaPlayerManager(ctx);
+		m.handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				what[0] = msg.what;
+			}
+		};
+		Sites.remove("http://voice.example/en/fig.mp3");
+		m.spearOnLineWords("http://voice.example/en/fig.mp3", "fig");
+		Sites.waitFor(() -> what[0] == -1);
+		assertFalse(new File(IConts.APP_ONLINESETENSE_FOLDER, "fig.mp3").exists());
+	}
+
 	private static BufferedReader page(String s) {
 		return new BufferedReader(new StringReader(s));
 	}
