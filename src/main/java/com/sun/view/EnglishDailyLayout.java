@@ -345,13 +345,27 @@ public class EnglishDailyLayout {
 					byte[] buffer = new byte[1024 * 4];
 					int read;
 					Log.e("listData.get(pos).ttsUrl", "listData.get(pos).ttsUrl:" + listData.get(pos).ttsUrl);
-					InputStream is = MyHttpClient.getRespInputStream(listData.get(pos).ttsUrl, null, 0).getInputStream();
-					FileOutputStream fos = new FileOutputStream(mp3File);
-					while ((read = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, read);
-						fos.flush();
+					InputStream is = null;
+					FileOutputStream fos = null;
+					try {
+						is = MyHttpClient.getRespInputStream(listData.get(pos).ttsUrl, null, 0).getInputStream();
+						fos = new FileOutputStream(mp3File);
+						while ((read = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, read);
+							fos.flush();
+						}
+					} catch (Exception e) {
+						// no empty or partial file stays cached, so a later tap downloads again
+						mp3File.delete();
+						throw e;
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
 					}
-					fos.close();
 					Message msg2 = new Message();
 					msg2.obj = listData.get(pos).ttsUrl;
 					msg2.what = 2;

@@ -98,11 +98,15 @@ public class EnglishDailyLayoutTest {
 	@Test
 	public void soundDownloadsTheDayOnceAndPlaysIt() throws Exception {
 		Sites.put(PAGE + "1", item("2020-02-01", "Hi.", ""));
-		Sites.put("http://news.iciba.com/tts/2020-02-01.mp3", "MP3");
+		Sites.remove("http://news.iciba.com/tts/2020-02-01.mp3");
 		File mp3 = new File(IConts.APP_MP3_FOLDER, "2020-02-01.mp3");
 		mp3.delete();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		open();
+		row(0, R.id.sound).performClick();
+		Sites.waitFor(() -> "无法获取发音数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(mp3.exists());
+		Sites.put("http://news.iciba.com/tts/2020-02-01.mp3", "MP3");
 		row(0, R.id.sound).performClick();
 		Sites.waitFor(() -> layout.mMediaPlayer != null && layout.mMediaPlayer.isPlaying());
 		assertEquals("MP3", new String(Files.readAllBytes(mp3.toPath())));
