@@ -313,6 +313,7 @@ public class EnglishDailyLayout {
 	public void onSpeakWord(final int pos) {
 		if (listData.get(pos).ttsUrl == null) {
 			Toast.makeText(ctx, "无法获取发音资源", Toast.LENGTH_LONG).show();
+			return;
 		}
 		new Thread() {
 			public void run() {
