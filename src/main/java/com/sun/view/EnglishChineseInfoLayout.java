@@ -21,6 +21,7 @@ import com.sun.util.AdUtil;
 import com.sun.util.BasePageParser;
 import com.sun.util.DataClient;
 import com.sun.util.EnglishChineseInfoParser;
+import com.sun.util.NetWorkUtil;
 import com.sun.util.ShareSdkUtil;
 import com.jaldezo.yinghan.WebviewActivity;
 
@@ -136,9 +137,13 @@ public class EnglishChineseInfoLayout {
 					if (listDataTemp != null && listDataTemp.size() > 0) {
 						handler.sendEmptyMessage(1);
 					} else {
-						// The handler has no case for -1, so an empty or null page leaves the list
-						// unchanged.
-						handler.sendEmptyMessage(-1);
+						// The handler has no case for -1, so an empty page leaves the list unchanged.
+						// With neither the page nor a cached copy, page steps back so the next scroll
+						// asks for it again, and 4 tells an offline user.
+						if (listDataTemp == null && page > 1) {
+							page--;
+						}
+						handler.sendEmptyMessage(listDataTemp == null && !NetWorkUtil.checkNetStatus(ctx) ? 4 : -1);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

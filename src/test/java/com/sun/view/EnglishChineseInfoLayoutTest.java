@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import java.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppRunner;
 import testsupport.Sites;
@@ -56,5 +58,17 @@ public class EnglishChineseInfoLayoutTest {
 		row.findViewById(R.id.share).performClick();
 		Intent share = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Title 2\r\nSum 2"));
+	}
+
+	@Test
+	public void anOfflineUserIsToldAndTheFailedPageIsAskedForAgain() {
+		Sites.put(CH + "index.shtml", "<ul>\n" + item("1"));
+		Sites.remove(CH + "2.shtml");
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(act.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		EnglishChineseInfoLayout layout = new EnglishChineseInfoLayout(act, CH, "双语资讯");
+		act.setContentView(layout.getLayout());
+		Sites.waitFor(() -> "网络未打开哦..".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, layout.page);
 	}
 }
