@@ -122,8 +122,9 @@ public class EnglishDailyLayout {
 
 	/**
 	 * Fetches page `page` in the background. For page 3 the cache file name is
-	 * "dailysentence-1-2-3.html". A non-empty result sends 1 and an empty or null one sends -1. An
-	 * IOException sends nothing, and page keeps its incremented value.
+	 * "dailysentence-1-2-3.html". A non-empty result sends 1 and an empty one adds nothing. With
+	 * neither the page nor a cached copy, page steps back so the next scroll asks for it again, and
+	 * 4 tells an offline user. An IOException sends nothing, and page keeps its incremented value.
 	 */
 	private void loadData() {
 		thread = new Thread() {
@@ -136,8 +137,13 @@ public class EnglishDailyLayout {
 					if (listDataTemp != null && listDataTemp.size() > 0) {
 						handler.sendEmptyMessage(1);
 						return;
-					} else {
-						handler.sendEmptyMessage(-1);
+					} else if (listDataTemp == null) {
+						if (page > 1) {
+							page--;
+						}
+						if (!NetWorkUtil.checkNetStatus(ctx)) {
+							handler.sendEmptyMessage(4);
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
