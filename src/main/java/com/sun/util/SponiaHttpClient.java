@@ -54,7 +54,7 @@ public class SponiaHttpClient {
 			HttpClient httpclient = getHttpClient();
 			HttpPost httppost = new HttpPost(url);
 			httppost.setHeader("Content-type", "application/json");
-			StringEntity pkg = new StringEntity(jsData);
+			StringEntity pkg = new StringEntity(jsData, "UTF-8");
 			httppost.setEntity(pkg);
 			HttpResponse response = httpclient.execute(httppost);
 			int statusCode = response.getStatusLine().getStatusCode();  

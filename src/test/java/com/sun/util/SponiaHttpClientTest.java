@@ -35,8 +35,8 @@ public class SponiaHttpClientTest {
 	@Test
 	public void jsonPackagesGoToTheServer() throws Exception {
 		Sites.put("http://127.0.0.1/UserWebService/Login", "{\"ok\":true}");
-		assertEquals("{\"ok\":true}", SponiaHttpClient.postJsonPkg("{\"user\":\"ann\"}", SponiaHttpClient.URL_LOGIN));
-		assertEquals("{\"user\":\"ann\"}", Sites.server().lastBody());
+		assertEquals("{\"ok\":true}", SponiaHttpClient.postJsonPkg("{\"user\":\"安\"}", SponiaHttpClient.URL_LOGIN));
+		assertEquals("{\"user\":\"安\"}", Sites.server().lastBody());
 		assertEquals("{\"ok\":true}", SponiaHttpClient.getJsonPkg(null, SponiaHttpClient.URL_LOGIN));
 		ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		String none = "http://127.0.0.1:" + free.getLocalPort() + "/x";
