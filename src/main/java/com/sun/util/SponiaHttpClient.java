@@ -60,6 +60,7 @@ public class SponiaHttpClient {
 			int statusCode = response.getStatusLine().getStatusCode();  
 			Log.e("status", "status:" + statusCode);
 			if (statusCode != HttpStatus.SC_OK) {   
+			    httpclient.getConnectionManager().shutdown();
 			    return null;  
 			}  
 			HttpEntity entity = response.getEntity();
@@ -101,6 +102,7 @@ public class SponiaHttpClient {
 				int statusCode = response.getStatusLine().getStatusCode();  
 				Log.e("status", "status:" + statusCode);
 				if (statusCode != HttpStatus.SC_OK) {   
+				    httpclient.getConnectionManager().shutdown();
 				    return respons;  
 				}  
 				HttpEntity entity = response.getEntity();
