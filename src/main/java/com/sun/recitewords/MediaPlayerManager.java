@@ -104,7 +104,8 @@ public class MediaPlayerManager {
     }
 
     /**
-     * Each call makes a new player, and playback starts only once async preparation finishes.
+     * Each call makes a new player, and playback starts only once async preparation finishes. The
+     * player is released when playback ends or fails.
      */
     public void playFileMp3(String filepath) {
         MediaPlayer player = new MediaPlayer();
@@ -114,6 +115,8 @@ public class MediaPlayerManager {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    // also reached after a playback error, as no error listener is set
+                    mp.release();
                 }
             });
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -125,10 +128,13 @@ public class MediaPlayerManager {
             player.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            player.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            player.release();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
         }
     }
 

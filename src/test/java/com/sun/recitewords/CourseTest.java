@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +86,8 @@ public class CourseTest {
 		MediaPlayerManager m = new MediaPlayerManager(ctx);
 		m.spearOnLineWords(url, " Apple");
 		Sites.waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		assertEquals("ID3apple", new String(Files.readAllBytes(file.toPath())));
 		Sites.remove(url);
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
