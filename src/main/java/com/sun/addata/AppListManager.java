@@ -241,11 +241,11 @@ public class AppListManager {
                 iniFolder();
                 final String filePathTemp = appfolder + File.separator
                         + listAppDATA.get(pos).appname + ".apk";
-                listAppDATA.get(pos).localfile = appfolder + File.separator
-                        + listAppDATA.get(pos).appname + ".apk";
-                File mFile = new File(listAppDATA.get(pos).localfile);
+                File mFile = new File(filePathTemp);
                 if (mFile.exists()) {
                     listAppDATA.get(pos).hasDownloaded = true;
+                    // a file still to be downloaded is recorded by onSuccess
+                    listAppDATA.get(pos).localfile = filePathTemp;
                 } else {
                     // 执行下载文件
                     FinalHttp mFinalHttp = new FinalHttp();
