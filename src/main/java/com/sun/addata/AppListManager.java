@@ -201,10 +201,13 @@ public class AppListManager {
                                 ctx.startActivity(intent);
                             }
                         } catch (Exception e) {
-                            File readyFile = new File(
-                                    listAppDATA.get(pos).localfile);
-                            if (readyFile.exists()) {
-                                readyFile.delete();
+                            if (null != listAppDATA.get(pos).localfile) {
+                                File readyFile = new File(
+                                        listAppDATA.get(pos).localfile);
+                                if (readyFile.exists()) {
+                                    readyFile.delete();
+                                }
+                                listAppDATA.get(pos).localfile = null;
                             }
                             listAppDATA.get(pos).hasDownloaded = false;
                         }
