@@ -115,6 +115,7 @@ public class AppListManager {
                     int status = response.getStatusLine().getStatusCode();
                     Log.e("status", "status:" + status);
                     if (status != 200) {
+                        httpclient.getConnectionManager().shutdown();
                         return;
                     }
                     HttpEntity ht = response.getEntity();
@@ -165,6 +166,7 @@ public class AppListManager {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        httpclient.getConnectionManager().shutdown();
                     }
                 } catch (Exception e) {
                 }
