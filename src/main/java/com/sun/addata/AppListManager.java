@@ -1,5 +1,6 @@
 package com.sun.addata;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,6 +50,10 @@ public class AppListManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    // the screen holding this manager has closed: the rotation ends here
+                    if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
+                        break;
+                    }
                     int pos = msg.arg1;
                     if (actionType == 1) {
                         // 对当前的数据进行静默下载

@@ -1,5 +1,6 @@
 package com.sun.addata;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -76,6 +77,10 @@ public class BJPManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 501:
+                    // the screen holding this banner has closed: the rotation ends here
+                    if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
+                        break;
+                    }
                     int whichScreen = (Integer) msg.obj;
                     bottom.setText(listBJPdata.get(whichScreen).desp);
                     bottom.setTag(listBJPdata.get(whichScreen));
