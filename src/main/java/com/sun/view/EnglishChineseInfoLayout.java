@@ -135,7 +135,7 @@ public class EnglishChineseInfoLayout {
 							file);
 
 					if (listDataTemp != null && listDataTemp.size() > 0) {
-						handler.sendEmptyMessage(1);
+						handler.sendMessage(handler.obtainMessage(1, listDataTemp));
 					} else {
 						// The handler has no case for -1, so an empty page leaves the list unchanged.
 						// With neither the page nor a cached copy, page steps back so the next scroll
@@ -162,9 +162,9 @@ public class EnglishChineseInfoLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// The worker thread fills listDataTemp and this copies it into listData on the
+				// The worker thread passes its page in obj and this copies it into listData on the
 				// handler's thread, so the adapter never sees the list change mid-layout.
-				listData.addAll(listDataTemp);
+				listData.addAll((List<DataInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 4:

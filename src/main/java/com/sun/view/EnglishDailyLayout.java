@@ -135,7 +135,7 @@ public class EnglishDailyLayout {
 					Log.e("loadData", "url:" + url);
 					listDataTemp = DataClient.requestPageData(ctx, url, parser, file);
 					if (listDataTemp != null && listDataTemp.size() > 0) {
-						handler.sendEmptyMessage(1);
+						handler.sendMessage(handler.obtainMessage(1, listDataTemp));
 						return;
 					} else if (listDataTemp == null) {
 						if (page > 1) {
@@ -430,7 +430,7 @@ public class EnglishDailyLayout {
 				Toast.makeText(ctx, "无法获取发音数据", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
-				listData.addAll(listDataTemp);
+				listData.addAll((List<EngData>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
