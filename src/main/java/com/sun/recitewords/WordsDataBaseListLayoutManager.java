@@ -88,13 +88,14 @@ public class WordsDataBaseListLayoutManager {
 					// without a null check.
 					showData();
 				} catch (Exception e) {
-					// Only parse errors show this toast; onFailure shows nothing.
+					// Parse errors show this toast, as does onFailure.
 					Toast.makeText(ctx, "获取词库失败，请检查网络！", Toast.LENGTH_LONG).show();
 				}
     		}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Toast.makeText(ctx, "获取词库失败，请检查网络！", Toast.LENGTH_LONG).show();
 			}
 		});
     }
