@@ -509,20 +509,23 @@ public class EnglishDailyLayout {
 					if (conn != null) {
 						InputStream is = conn.getInputStream();
 						BufferedReader br = new BufferedReader(new InputStreamReader(is));
-						String line = br.readLine();
 						String chineses = null, eng = null;
-						do {
-							if (line.contains("<li class=\"en\">")) {
-								eng = HtmlUtil.filterHtml(line).trim();
-							}
-							if (line.contains("<li class=\"cn\">")) {
-								chineses = HtmlUtil.filterHtml(line).trim();
-								break;
-							}
-							line = br.readLine();
-						} while (line != null);
-						br.close();
-						is.close();
+						try {
+							String line = br.readLine();
+							do {
+								if (line.contains("<li class=\"en\">")) {
+									eng = HtmlUtil.filterHtml(line).trim();
+								}
+								if (line.contains("<li class=\"cn\">")) {
+									chineses = HtmlUtil.filterHtml(line).trim();
+									break;
+								}
+								line = br.readLine();
+							} while (line != null);
+						} finally {
+							br.close();
+							is.close();
+						}
 						// A message is sent only when at least one of the two lines was found.
 						if (chineses != null || eng != null) {
 							Message msg = new Message();
