@@ -103,8 +103,7 @@ public class ActivityService extends Activity {
 		String content=mEditText.getText().toString();
 		// Blank or whitespace-only input shows a toast and opens nothing.
 		if(content==null||content.trim().equals("")){
-			// 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(this, "请输入实际内容再查询。", 1).show();
+			Toast.makeText(this, "请输入实际内容再查询。", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if(ttype==0){
