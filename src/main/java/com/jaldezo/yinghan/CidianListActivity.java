@@ -588,8 +588,6 @@ public class CidianListActivity extends Activity implements TextToSpeech.OnInitL
 
 							@Override
 							public void onClick(View arg0) {
-								CidianItem currentShowWord = CidianListActivity.this
-										.currentShowWord;
 								try {
 									if (currentShowWord != null) {
 										String showData = null;
