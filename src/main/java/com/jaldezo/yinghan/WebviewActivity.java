@@ -53,7 +53,7 @@ public class WebviewActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(WebviewActivity.this.getApplicationContext(),
-						"无法打开页面..", 1).show();
+						"无法打开页面..", Toast.LENGTH_LONG).show();
 				progress.setVisibility(View.GONE);
 				break;
 			case 1:
