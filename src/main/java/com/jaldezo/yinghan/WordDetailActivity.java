@@ -288,7 +288,7 @@ public class WordDetailActivity extends BaseActivity {
 									Toast.makeText(
 											ctx,
 											"单词解释已复制到黏贴板，你可以在其他地方通过长按输入框来黏贴出来",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								} catch (Exception e) {
 									Toast.makeText(ctx, "系统黏贴板错误，无法复制",
 											4000).show();
@@ -495,12 +495,12 @@ public class WordDetailActivity extends BaseActivity {
 			String keyword = mCidianItem.keyword;
 			// Duplicates are detected by keyword and are not inserted a second time.
 			if (mWordActionProvider2.isWordExits(keyword)) {
-				Toast.makeText(ctx, "单词已存在", 0).show();
+				Toast.makeText(ctx, "单词已存在", Toast.LENGTH_SHORT).show();
 			} else {
 				mWordActionProvider2.insertToRecordeTable(keyword,
 						mCidianItem.keyvalue, mCidianItem.data,
 						MainLayoutManager.currentDic + "");
-				Toast.makeText(ctx, "单词保存成功", 0).show();
+				Toast.makeText(ctx, "单词保存成功", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -525,7 +525,7 @@ public class WordDetailActivity extends BaseActivity {
 				// Applies what the bar shows, dragged or not.
 				SystemMediaVolumnUtil.setSystemMediaVolumn(ctx,
 						sb.getProgress());
-				Toast.makeText(ctx, "设置成功", 0).show();
+				Toast.makeText(ctx, "设置成功", Toast.LENGTH_SHORT).show();
 				dlg.cancel();
 			}
 		});
