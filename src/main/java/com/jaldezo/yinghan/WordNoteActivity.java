@@ -283,7 +283,7 @@ public class WordNoteActivity extends Activity {
 		inithandler.sendEmptyMessage(0);
 	}
 
-	JEncrypt mJEncrypt = new JEncrypt();;
+	JEncrypt mJEncrypt = new JEncrypt();
 
 	/**
 	 * 显示单词对应的解释
