@@ -53,7 +53,7 @@ public class EveryDayFolderActivity extends Activity {
 	List<EngData> listData;
 
 	public static void launche(Context ctx) {
-		android.content.Intent intent = new Intent();
+		Intent intent = new Intent();
 		intent.setClass(ctx, EveryDayFolderActivity.class);
 		ctx.startActivity(intent);
 	}
