@@ -326,7 +326,7 @@ public class OnlineSentenseActivity extends BaseActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup arg2) {
-			final View convertView2;
+			final View rowView;
 			Holder holder;
 			if (convertView == null) {
 				convertView = View.inflate(ctx, R.layout.item_oninesentense,
@@ -351,7 +351,7 @@ public class OnlineSentenseActivity extends BaseActivity {
 			holder.chn.setText(listData.get(position).stc_cn_txt);
 			holder.eng.setText(listData.get(position).stc_en_txt);
 			// A final copy is needed so the click listeners can capture the recycled row view.
-			convertView2 = convertView;
+			rowView = convertView;
 			// Listeners are set on every bind because row views are recycled, and each must
 			// capture the current position.
 			holder.share.setOnClickListener(new View.OnClickListener() {
@@ -359,13 +359,13 @@ public class OnlineSentenseActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					if (convertView2.getDrawingCache() != null) {
+					if (rowView.getDrawingCache() != null) {
 						ShareSdkUtil.shareImgText(listData.get(position).stc_en_txt
 								+ "\r\n"
 								+ listData.get(position).stc_cn_txt
 								+ "\r\n 分享源自安卓应用:"
 								+ ctx.getResources().getString(R.string.app_name),
-								ctx, convertView2.getDrawingCache());
+								ctx, rowView.getDrawingCache());
 					} else {
 						ShareSdkUtil.shareImgText(listData.get(position).stc_en_txt
 								+ "\r\n"

@@ -185,18 +185,18 @@ public class OnlineSentenseFolderActivity extends Activity {
 			holder.chn.setText(listData.get(position).stc_cn_txt);
 			holder.eng.setText(listData.get(position).stc_en_txt);
 
-			final View convertView2 = convertView;
+			final View rowView = convertView;
 			holder.share.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (convertView2.getDrawingCache() != null) {
+					if (rowView.getDrawingCache() != null) {
 						ShareSdkUtil.shareImgText(
 								listData.get(position).stc_en_txt + "\r\n"
 										+ listData.get(position).stc_cn_txt
 										+ "\r\n 分享源自安卓应用:"
 										+ ctx.getResources().getString(
 												R.string.app_name), ctx,
-								convertView2.getDrawingCache());
+								rowView.getDrawingCache());
 					} else {
 						ShareSdkUtil.shareImgText(
 								listData.get(position).stc_en_txt + "\r\n"
