@@ -149,7 +149,7 @@ public class EnglishChineseInfoLayout {
 					e.printStackTrace();
 
 				}
-			};
+			}
 		};
 		thread.start();
 	}

@@ -235,7 +235,7 @@ public class EnglishDailyLayout {
 					}
 
 				}
-			});;
+			});
 
 			holder.sound.setOnClickListener(new View.OnClickListener() {
 
