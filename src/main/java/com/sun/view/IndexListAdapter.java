@@ -2,6 +2,7 @@ package com.sun.view;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +67,11 @@ public class IndexListAdapter extends CursorAdapter {
 		TextView tv = (TextView) view;
 		tv.setText(cursor.getString(cursor.getColumnIndex(DBInfoProvider2.YingHanColumns.keyword)));
 		boolean night = viewMode == -1;
-		tv.setTextColor(night ? 0xFFAAAAAA : 0xFF000000);
+		tv.setTextColor(night ? 0xFFAAAAAA : Color.BLACK);
 		if (cursor.getPosition() == selectedPos) {
 			tv.setBackgroundColor(night ? 0xFF3A4A5C : 0xFFCCE0F5);
 		} else {
-			tv.setBackgroundColor(night ? 0xFF222222 : 0xFFFFFFFF);
+			tv.setBackgroundColor(night ? 0xFF222222 : Color.WHITE);
 		}
 	}
 }
