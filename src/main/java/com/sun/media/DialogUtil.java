@@ -73,7 +73,7 @@ public class DialogUtil {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						File file = new File(filePath);
 						file.delete();
-						Toast.makeText(ctx,"文件删除完毕,爽死啦。。。",0).show();
+						Toast.makeText(ctx,"文件删除完毕,爽死啦。。。",Toast.LENGTH_SHORT).show();
 					}
 				}).setNeutralButton("先不删",new android.content.DialogInterface.OnClickListener() {
 					@Override
