@@ -96,9 +96,9 @@ public class SponiaHttpClient {
 			BufferedReader reader = null;
 			try {
 				HttpClient httpclient = getHttpClient();
-				HttpGet httppost = new HttpGet(url);
-				httppost.setHeader("Content-type", "application/json");
-				HttpResponse response = httpclient.execute(httppost);
+				HttpGet httpget = new HttpGet(url);
+				httpget.setHeader("Content-type", "application/json");
+				HttpResponse response = httpclient.execute(httpget);
 				int statusCode = response.getStatusLine().getStatusCode();  
 				Log.e("status", "status:" + statusCode);
 				if (statusCode != HttpStatus.SC_OK) {   
