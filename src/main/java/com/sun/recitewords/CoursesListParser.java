@@ -12,24 +12,24 @@ public class CoursesListParser extends BasePageParser {
 
 	@Override
 	public List<CourseData> onParsePage(BufferedReader reader) {
-		String string = null;
+		String line = null;
 		List<CourseData> dataList = new ArrayList<CourseData>();
 		// Chapter numbers follow page order, starting at 1.
 		int i = 1;
 		while (true) {
 			try {
-				if (((string = reader.readLine()) != null)) {
-					if (string.contains("<h4 class=\"gray\">")) {
-						CourseData resourceData = new CourseData();
-						resourceData.indexString = HtmlUtil.filterHtml(
-								string).trim();
-						resourceData.index = i;
+				if ((line = reader.readLine()) != null) {
+					if (line.contains("<h4 class=\"gray\">")) {
+						CourseData courseData = new CourseData();
+						courseData.indexString = HtmlUtil.filterHtml(
+								line).trim();
+						courseData.index = i;
 						// The count text is on the line after the heading. Any exception while
 						// reading or filtering stops parsing and keeps the chapters collected so
 						// far.
-						resourceData.countString = HtmlUtil.filterHtml2(
+						courseData.countString = HtmlUtil.filterHtml2(
 								reader.readLine()).trim();
-						dataList.add(resourceData);
+						dataList.add(courseData);
 						i++;
 					}
 				} else {
