@@ -150,8 +150,8 @@ public class MediaPlayerManager {
                     Toast.makeText(ctx, "网络未打开哦..", Toast.LENGTH_LONG).show();
                     break;
                 case 2:
-                    String myword = (String) msg.obj;
-                    playFileMp3(myword);
+                    String filePath = (String) msg.obj;
+                    playFileMp3(filePath);
                     break;
             }
         }
