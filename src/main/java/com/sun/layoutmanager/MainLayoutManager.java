@@ -44,7 +44,7 @@ public class MainLayoutManager {
 		word = new EditText(ctx);
 		word.setSingleLine(true);
 		word.setHint("输入单词");
-		search.addView(word, new LinearLayout.LayoutParams(0, -2, 1));
+		search.addView(word, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		button(search, "查词");
 		button(search, "在线查词");
 		LinearLayout entries = row();
@@ -59,7 +59,7 @@ public class MainLayoutManager {
 		pages = new ScrollLayout(ctx);
 		pages.addView(new EnglishDailyLayout(ctx).getLayout());
 		pages.addView(new EnglishChineseInfoLayout(ctx, CHANNEL_URL, "双语资讯").getLayout());
-		main.addView(pages, new LinearLayout.LayoutParams(-1, 0, 1));
+		main.addView(pages, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 	}
 
 	public View getLayout() {
