@@ -32,6 +32,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -111,20 +112,20 @@ public class AppListManager {
                     HttpConnectionParams.setSocketBufferSize(httpParameters,
                             8192);
                     HttpClientParams.setRedirecting(httpParameters, true);
-                    HttpGet httppost = new HttpGet(dataUrl);
+                    HttpGet httpGet = new HttpGet(dataUrl);
                     DefaultHttpClient httpclient = new DefaultHttpClient(
                             httpParameters);
-                    HttpResponse response = httpclient.execute(httppost);
+                    HttpResponse response = httpclient.execute(httpGet);
                     InputStream is = null;
                     BufferedReader reader = null;
                     int status = response.getStatusLine().getStatusCode();
                     Log.e("status", "status:" + status);
-                    if (status != 200) {
+                    if (status != HttpStatus.SC_OK) {
                         httpclient.getConnectionManager().shutdown();
                         return;
                     }
-                    HttpEntity ht = response.getEntity();
-                    is = ht.getContent();
+                    HttpEntity entity = response.getEntity();
+                    is = entity.getContent();
                     try {
                         reader = new BufferedReader(new InputStreamReader(is,
                                 "utf-8"));
