@@ -65,10 +65,10 @@ public class WordsDataBaseListLayoutManager {
     	FinalHttp fh= new FinalHttp();
     	fh.get(jsonuRL, new AjaxCallBack<String>() {
     		@Override
-    		public void onSuccess(String jsonObj) {
-    			super.onSuccess(jsonObj);
+    		public void onSuccess(String json) {
+    			super.onSuccess(json);
     			try {
-					JSONObject dictionaryObj =new JSONObject(jsonObj);
+					JSONObject dictionaryObj =new JSONObject(json);
 					JSONArray array= dictionaryObj.getJSONArray("dic_list");
 					// Assigned before the loop, so a parse failure partway leaves a partial list,
 					// though showData is never called for it.
