@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -91,14 +92,14 @@ public class StubWebServer {
 		File file = new File(new File(root, host), name).getCanonicalFile();
 		if (!file.isFile() || !file.getPath().startsWith(root.getPath() + File.separator)) {
 			byte[] msg = ("not found: " + host + name).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(404, msg.length);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, msg.length);
 			exchange.getResponseBody().write(msg);
 			exchange.close();
 			return;
 		}
 		byte[] data = Files.readAllBytes(file.toPath());
 		exchange.getResponseHeaders().set("Content-Type", contentType(path));
-		exchange.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, data.length == 0 ? -1 : data.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(data);
 		os.close();
