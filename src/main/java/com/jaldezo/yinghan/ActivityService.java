@@ -83,7 +83,7 @@ public class ActivityService extends Activity {
 		this.finish();
 	}
 	public static void launche(Context ctx) {
-		android.content.Intent intent = new Intent();
+		Intent intent = new Intent();
 		intent.setClass(ctx, ActivityService.class);
 		ctx.startActivity(intent);
 	}
